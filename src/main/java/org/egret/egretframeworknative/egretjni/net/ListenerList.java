@@ -1,0 +1,24 @@
+package org.egret.egretframeworknative.egretjni.net;
+
+import java.util.ArrayList;
+
+/**
+ * Listeners waiting on one URL, in registration order; the first one drives the request.
+ */
+public class ListenerList {
+
+    ArrayList listeners;
+
+    public ListenerList() {
+        listeners = new ArrayList();
+    }
+
+    public ArrayList getListeners() {
+        return listeners;
+    }
+
+    public void add(DownloadHelper.DownloadListener listener) {
+        listeners.add(listener);
+    }
+
+}
