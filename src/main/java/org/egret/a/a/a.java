@@ -5,12 +5,13 @@ import java.util.HashMap;
 import org.egret.android.util.l;
 import org.egret.egretframeworknative.c;
 import org.egret.egretframeworknative.egretjni.PluginHelper;
+import org.egret.egretframeworknative.engine.IGameExternalInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
 // Passes named string messages between Java callbacks and the JS side through PluginHelper
-public class a implements PluginHelper.PluginListener{
+public class a implements PluginHelper.PluginListener, IGameExternalInterface{
 
 	private static a a = null;
 	/**
@@ -83,6 +84,16 @@ public class a implements PluginHelper.PluginListener{
 		return isSuccess;
 	}
 	
+	@Override
+	public void call(String functionName, String value) {
+		a(functionName, value);
+	}
+
+	@Override
+	public void addCallBack(String functionName, IGameExternalInterfaceCallBack callBack) {
+		a(functionName, callBack);
+	}
+
 	/**
 	 * Must be called before any messages from the JS side arrive here.
 	 */
