@@ -102,12 +102,14 @@ public class SplashController implements EgretGameZipManager.GameZipCallback {
     }
 
     public void removeLoadingView() {
+        // The view is taken now, as onError clears loadingView before the posted task runs.
+        final View view = loadingView;
         if(framelayout != null) {
             framelayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (framelayout != null && loadingView!=null )
-                        framelayout.removeView(loadingView);
+                    if (framelayout != null && view!=null )
+                        framelayout.removeView(view);
                 }
             });
         }

@@ -201,7 +201,10 @@ public class HttpRequestQueue {
                     } else {
                         readStream(is);
                     }
-                    listener.onResult(true, responseCode);
+                    // A stream cut short by a shutdown has already reported its failure.
+                    if (!aborted) {
+                        listener.onResult(true, responseCode);
+                    }
                     listener = null;
 
                 } else {

@@ -1,12 +1,18 @@
 package com.lannolia.game.androidtv.greedsnake.base;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+import org.egret.egretframeworknative.GL2JNIView;
 import org.egret.egretframeworknative.egretjni.PluginHelper;
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as a launcher would, from its manifest, and stops its engine after each test.
@@ -64,5 +71,26 @@ public abstract class AppTest {
 			sent.add(json.getString("functionName") + " " + json.getString("value"));
 		}
 		return sent;
+	}
+
+	protected static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the main looper until the condition holds, for work that other threads post to it. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			ShadowLooper.shadowMainLooper().idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Returns once the engine's GL thread has run all that was queued before. */
+	protected static void drainGlThread() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		GL2JNIView.instance.queueEvent(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 }
