@@ -127,13 +127,15 @@ public class NetTest extends AppTest {
                         out.write("inside".getBytes(StandardCharsets.UTF_8));
                     }
                     respond(exchange, 200, zip.toByteArray());
-                } else if (path.equals("/gzip")) {
+                } else if (path.startsWith("/gzip")) {
                     ByteArrayOutputStream gzip = new ByteArrayOutputStream();
                     try (GZIPOutputStream out = new GZIPOutputStream(gzip)) {
                         out.write("unzipped text".getBytes(StandardCharsets.UTF_8));
                     }
+                    byte[] body = gzip.toByteArray();
                     exchange.getResponseHeaders().set("Content-Encoding", "gzip");
-                    respond(exchange, 200, gzip.toByteArray());
+                    // "/gzip-cut" ends its body before the gzip trailer.
+                    respond(exchange, 200, Arrays.copyOf(body, path.equals("/gzip") ? body.length : body.length - 4));
                 } else {
                     respond(exchange, 200, ("body of " + path).getBytes(StandardCharsets.UTF_8));
                 }
@@ -206,6 +208,13 @@ public class NetTest extends AppTest {
         waitForNative("download 3 true");
         assertEquals("inside", read(new File(dir, "assets/a.txt")));
         assertTrue(nativeCalls.containsAll(Arrays.asList("unzipStep 3 assets/a.txt", "unzip 3 true true")));
+
+        DownloadHelper.download(6, base + "/bad.zip", new File(dir, "bad.zip").getPath());
+        waitForNative("download 6 false");
+        DownloadHelper.download(7, base + "/bad.zip", new File(dir, "bad.zip").getPath());
+        waitForNative("download 7 false");
+        assertTrue(nativeCalls.contains("unzip 6 false false"));
+        assertEquals(2, requested("/bad.zip").size());
     }
 
     @Test
@@ -242,8 +251,11 @@ public class NetTest extends AppTest {
     public void gzipBodiesAreDecodedAndOtherCodesThan200Fail() throws Exception {
         NativeHttpRequestHelper.addHttpRequest(13, base + "/gzip", "", "GET", "");
         NativeHttpRequestHelper.addHttpRequest(14, base + "/missing", "", "GET", "");
+        NativeHttpRequestHelper.addHttpRequest(15, base + "/gzip-cut", "", "GET", "");
         waitForNative("result 13 true 200");
         waitForNative("result 14 false 404");
+        waitForNative("result 15 false 200");
+        assertFalse(nativeCalls.contains("result 15 true 200"));
         assertTrue(nativeCalls.contains("data 13 unzipped text"));
     }
 
@@ -258,6 +270,9 @@ public class NetTest extends AppTest {
 
     @Test
     public void requestsStartInOrderWithAtMostEightInFlight() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            HttpRequestQueue.enqueue(base + "/no-listener", "", "GET", null, "");
+        }
         requestSlow(10);
         HashSet<String> first = new HashSet<>();
         for (int i = 0; i < 8; i++) {

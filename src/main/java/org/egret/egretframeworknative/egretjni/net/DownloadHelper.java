@@ -100,9 +100,9 @@ public class DownloadHelper {
                     }
                 }
             }
-            // The reported result is success && complete. Removing the key lets a later call for
-            // the same URL start a new request.
-            if (success && !cancelled) {
+            // The reported result is success && complete, a failed unzip included. Removing the key
+            // lets a later call for the same URL start a new request.
+            if (!cancelled) {
                 ArrayList listeners = DownloadRegistry.getInstance().getListeners(key);
                 if (listeners != null) {
                     for (Object listener : listeners) {
@@ -132,7 +132,7 @@ public class DownloadHelper {
                 parent.mkdirs();
             }
             // If opening fails, output stays null; onData then discards the data and onResult
-            // still runs.
+            // reports failure.
             try {
                 output = new FileOutputStream(tempFile);
             } catch (Exception ex) {
@@ -161,9 +161,10 @@ public class DownloadHelper {
                 }
             }
 
-            // On failure every waiting listener gets both a request result and a failed download
-            // result, then the key is freed for retries.
-            if (!success) {
+            // On failure, or when the temp file could not be opened or written, every waiting
+            // listener gets both a request result and a failed download result, then the key is
+            // freed for retries.
+            if (!success || output == null) {
                 tempFile.delete();
 
                 if (!cancelled) {
@@ -227,7 +228,8 @@ public class DownloadHelper {
         @Override
         public void onData(byte[] data, int size, int total) {
             // Each chunk is written to the temp file before it is forwarded; a write exception
-            // skips forwarding for that chunk.
+            // closes the temp file and drops it, so later chunks are discarded and onResult
+            // reports failure.
             try {
                 if (output != null) {
                     output.write(data, 0, size);
@@ -242,6 +244,12 @@ public class DownloadHelper {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                try {
+                    output.close();
+                } catch (Exception e) {
+                } finally {
+                    output = null;
+                }
             }
         }
     }

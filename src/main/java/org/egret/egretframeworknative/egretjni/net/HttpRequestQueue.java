@@ -192,7 +192,8 @@ public class HttpRequestQueue {
                         try {
                             readStream(zis);
                         } catch (EOFException e) {
-
+                            // A gzip body cut short fails the request.
+                            throw e;
                         } finally {
                             if (zis != null) {
                                 zis.close();
@@ -238,17 +239,22 @@ public class HttpRequestQueue {
         }
 
         public int start() {
-            // aborted is set when cancel runs before start; such a task is never run.
+            // aborted is set when cancel runs before start; such a task is never run. A task that
+            // is not run gives back the slot that pump took for it.
             if (aborted) {
                 status = 4;
+                releaseSlot();
             } else if (listener == null) {
                 NativeRuntime.logInfo("JAVA_HttpWrapper", " httplistener can't be null ");
                 status = 3;
+                releaseSlot();
             } else {
                 TaskExecutor executor = (TaskExecutor) NativeRuntime.getService("executor");
                 // With no executor service the task is not run and status stays 0.
                 if (executor != null) {
                     executor.execute(new RequestStartTask(this));
+                } else {
+                    releaseSlot();
                 }
             }
             return status;

@@ -97,13 +97,16 @@ public class GreedSnakeActivity extends RuntimeBaseActivity {
 					public void callBack(String paramString) {
 						engineStop();
 						finish();
+						// The released players are dropped, so onPause and onDestroy no longer use them.
 						if (mediaPlayerBg != null) {
 							mediaPlayerBg.reset();
 							mediaPlayerBg.release();
+							mediaPlayerBg = null;
 						}
 						if (mediaPlayerNor != null) {
 							mediaPlayerNor.reset();
 							mediaPlayerNor.release();
+							mediaPlayerNor = null;
 						}
 					}
 				});
@@ -192,6 +195,9 @@ public class GreedSnakeActivity extends RuntimeBaseActivity {
 	private void stopBgMusic() {
 		if (mediaPlayerBg != null && mediaPlayerBg.isPlaying()) {
 			mediaPlayerBg.stop();
+			// Released and dropped, so onResume does not start the music that the game turned off.
+			mediaPlayerBg.release();
+			mediaPlayerBg = null;
 		}
 	}
 
@@ -251,8 +257,8 @@ public class GreedSnakeActivity extends RuntimeBaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart(PAGENAME);
 		MobclickAgent.onResume(this);
-		// Background music restarts only if it has been played once, since mediaPlayerBg stays
-		// null until the first "bgm" request.
+		// Background music restarts only while it is on, since mediaPlayerBg is null until a "bgm"
+		// request and again once the game closes it.
 		if (mediaPlayerBg != null && !mediaPlayerBg.isPlaying()) {
 			playBgMusic();
 		}
@@ -261,10 +267,17 @@ public class GreedSnakeActivity extends RuntimeBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The players are only cleared here, not released. They are released only in the
-		// "android_quit" callback.
+		// The players that "android_quit" has not released are released here, and the loading
+		// messages stop.
+		if (mediaPlayerBg != null) {
+			mediaPlayerBg.release();
+		}
+		if (mediaPlayerNor != null) {
+			mediaPlayerNor.release();
+		}
 		mediaPlayerBg = null;
 		mediaPlayerNor = null;
+		myHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void removeLoadingView() {
@@ -301,7 +314,7 @@ public class GreedSnakeActivity extends RuntimeBaseActivity {
 				loadingTextView
 						.setText(Content.LOADING_TEXT[(position++) % 7]);
 				// Reposts itself, so the text keeps changing every MSG_DELAY ms even after the
-				// overlay is removed. Nothing in this class removes TEXTBEGIN messages.
+				// overlay is removed, until onDestroy removes the messages.
 				myHandler.sendEmptyMessageDelayed(TEXTBEGIN, MSG_DELAY);
 			// TEXTBEGIN falls through to default, which only breaks, so the missing break has no
 			// effect.
