@@ -239,24 +239,22 @@ public class HttpRequestQueue {
         }
 
         public int start() {
-            // aborted is set when cancel runs before start; such a task is never run. A task that
-            // is not run gives back the slot that pump took for it.
+            // aborted is set when cancel runs before start; such a task is never run.
             if (aborted) {
                 status = 4;
-                releaseSlot();
             } else if (listener == null) {
                 NativeRuntime.logInfo("JAVA_HttpWrapper", " httplistener can't be null ");
                 status = 3;
-                releaseSlot();
             } else {
                 TaskExecutor executor = (TaskExecutor) NativeRuntime.getService("executor");
                 // With no executor service the task is not run and status stays 0.
                 if (executor != null) {
                     executor.execute(new RequestStartTask(this));
-                } else {
-                    releaseSlot();
+                    return status;
                 }
             }
+            // A task that is not run gives back the slot that pump took for it.
+            releaseSlot();
             return status;
         }
 
