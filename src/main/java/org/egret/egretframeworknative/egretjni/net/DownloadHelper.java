@@ -81,10 +81,10 @@ public class DownloadHelper {
         public void onUnzipStep(String file, String step) {
             if (!cancelled) {
                 // The registry list holds every listener for this URL, this one included.
-                ArrayList listeners = DownloadRegistry.getInstance().getListeners(key);
+                ArrayList<DownloadListener> listeners = DownloadRegistry.getInstance().getListeners(key);
                 if (listeners != null) {
-                    for (Object listener : listeners) {
-                        ((DownloadListener) listener).notifyUnzipStep(file, step);
+                    for (DownloadListener listener : listeners) {
+                        listener.notifyUnzipStep(file, step);
                     }
                 }
             }
@@ -93,20 +93,20 @@ public class DownloadHelper {
         @Override
         public void onUnzipResult(String file, boolean success, boolean complete) {
             if (!cancelled) {
-                ArrayList listeners = DownloadRegistry.getInstance().getListeners(key);
+                ArrayList<DownloadListener> listeners = DownloadRegistry.getInstance().getListeners(key);
                 if (listeners != null) {
-                    for (Object listener : listeners) {
-                        ((DownloadListener) listener).notifyUnzipResult(file, success, complete);
+                    for (DownloadListener listener : listeners) {
+                        listener.notifyUnzipResult(file, success, complete);
                     }
                 }
             }
             // The reported result is success && complete, a failed unzip included. Removing the key
             // lets a later call for the same URL start a new request.
             if (!cancelled) {
-                ArrayList listeners = DownloadRegistry.getInstance().getListeners(key);
+                ArrayList<DownloadListener> listeners = DownloadRegistry.getInstance().getListeners(key);
                 if (listeners != null) {
-                    for (Object listener : listeners) {
-                        ((DownloadListener) listener).notifyDownloadResult(success & complete);
+                    for (DownloadListener listener : listeners) {
+                        listener.notifyDownloadResult(success & complete);
                     }
                 }
                 DownloadRegistry.getInstance().removeKey(key);
@@ -168,11 +168,11 @@ public class DownloadHelper {
                 tempFile.delete();
 
                 if (!cancelled) {
-                    ArrayList listeners = DownloadRegistry.getInstance().getListeners(key);
+                    ArrayList<DownloadListener> listeners = DownloadRegistry.getInstance().getListeners(key);
                     if (listeners != null) {
-                        for (Object listener : listeners) {
-                            ((DownloadListener) listener).notifyRequestResult(false, code);
-                            ((DownloadListener) listener).notifyDownloadResult(false);
+                        for (DownloadListener listener : listeners) {
+                            listener.notifyRequestResult(false, code);
+                            listener.notifyDownloadResult(false);
                         }
                     }
                     DownloadRegistry.getInstance().removeKey(key);
@@ -195,10 +195,10 @@ public class DownloadHelper {
 
                 NativeRuntime.logDebug(TAG, outFile +  " : " + "isExists = " + outFile.exists());
                 if (!cancelled) {
-                    ArrayList listeners = DownloadRegistry.getInstance().getListeners(key);
+                    ArrayList<DownloadListener> listeners = DownloadRegistry.getInstance().getListeners(key);
                     if (listeners != null) {
-                        for (Object listener : listeners) {
-                            ((DownloadListener) listener).notifyRequestResult(success, code);
+                        for (DownloadListener listener : listeners) {
+                            listener.notifyRequestResult(success, code);
                         }
                     }
                 }
@@ -209,10 +209,10 @@ public class DownloadHelper {
                     unzip();
                 } else {
                     if (!cancelled) {
-                        ArrayList listeners = DownloadRegistry.getInstance().getListeners(key);
+                        ArrayList<DownloadListener> listeners = DownloadRegistry.getInstance().getListeners(key);
                         if (listeners != null) {
-                            for (Object listener : listeners) {
-                                ((DownloadListener) listener).notifyDownloadResult(true);
+                            for (DownloadListener listener : listeners) {
+                                listener.notifyDownloadResult(true);
                             }
                         }
                         DownloadRegistry.getInstance().removeKey(key);
@@ -234,10 +234,10 @@ public class DownloadHelper {
                 if (output != null) {
                     output.write(data, 0, size);
                     if (!cancelled) {
-                        ArrayList listeners = DownloadRegistry.getInstance().getListeners(key);
+                        ArrayList<DownloadListener> listeners = DownloadRegistry.getInstance().getListeners(key);
                         if (listeners != null) {
-                            for (Object listener : listeners) {
-                                ((DownloadListener) listener).notifyGettedData(data, size, total);
+                            for (DownloadListener listener : listeners) {
+                                listener.notifyGettedData(data, size, total);
                             }
                         }
                     }

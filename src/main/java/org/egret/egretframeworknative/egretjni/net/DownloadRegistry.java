@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class DownloadRegistry{
 
-    HashMap listenerLists;
+    HashMap<String, ListenerList> listenerLists;
 
     static DownloadRegistry instance;
 
@@ -28,13 +28,13 @@ public class DownloadRegistry{
     }
 
     private DownloadRegistry() {
-        listenerLists = new HashMap();
+        listenerLists = new HashMap<String, ListenerList>();
     }
 
     public ListenerList findListenerList(String key) {
         ListenerList rslt = null;
         if (listenerLists.containsKey(key)) {
-            rslt = (ListenerList) listenerLists.get(key);
+            rslt = listenerLists.get(key);
         }
         return rslt;
     }
@@ -47,7 +47,7 @@ public class DownloadRegistry{
         boolean rslt = true;
         ListenerList lst = null;
         if (listenerLists.containsKey(listener.getKey())) {
-            lst = (ListenerList) listenerLists.get(listener.getKey());
+            lst = listenerLists.get(listener.getKey());
             rslt = false;
         } else {
             lst = new ListenerList();
@@ -60,7 +60,7 @@ public class DownloadRegistry{
     /**
      * Returns null when no download for the key is in progress, for example after removeKey.
      */
-    public ArrayList getListeners(String key) {
+    public ArrayList<DownloadHelper.DownloadListener> getListeners(String key) {
         ListenerList lst = findListenerList(key);
         if (lst != null) {
             return lst.getListeners();

@@ -28,7 +28,7 @@ public class HttpRequestQueue {
     static int connectionLimit = 0;
     private int activeCount;
     boolean shutdown = false;
-    protected ArrayList pending;
+    protected ArrayList<HttpRequestTask> pending;
     private Thread worker;
 
     public static void enqueue(String urlStr, String postData, String method, ResponseListener listener, String requestHeader) {
@@ -119,9 +119,9 @@ public class HttpRequestQueue {
                 try {
                     NativeRuntime.logDebug("JAVA_HttpWrapper", "header: " + headers);
                     JSONObject json = new JSONObject(headers);
-                    Iterator iter = json.keys();
+                    Iterator<String> iter = json.keys();
                     while (iter.hasNext()) {
-                        String key = (String) iter.next();
+                        String key = iter.next();
                         NativeRuntime.logDebug("JAVA_HttpWrapper", key + ":" + json.getString(key));
                         conn.setRequestProperty(key, json.getString(key));
                     }
@@ -276,7 +276,7 @@ public class HttpRequestQueue {
             return null;
         }
 
-        rslt = (HttpRequestTask) pending.get(0);
+        rslt = pending.get(0);
         pending.remove(rslt);
         return rslt;
     }
@@ -296,7 +296,7 @@ public class HttpRequestQueue {
     private HttpRequestQueue() {
         activeCount = 0;
         worker = new Thread(new QueueWorker(this));
-        pending = new ArrayList();
+        pending = new ArrayList<HttpRequestTask>();
         startWorker();
     }
 
@@ -332,9 +332,7 @@ public class HttpRequestQueue {
      */
     public void cancelPending() {
         synchronized (this) {
-            HttpRequestTask t;
-            for (Object obj : pending) {
-                t = (HttpRequestTask) obj;
+            for (HttpRequestTask t : pending) {
                 t.cancel();
             }
             pending.clear();

@@ -7,13 +7,13 @@ import java.util.ArrayList;
  */
 public class ListenerList {
 
-    ArrayList listeners;
+    ArrayList<DownloadHelper.DownloadListener> listeners;
 
     public ListenerList() {
-        listeners = new ArrayList();
+        listeners = new ArrayList<DownloadHelper.DownloadListener>();
     }
 
-    public ArrayList getListeners() {
+    public ArrayList<DownloadHelper.DownloadListener> getListeners() {
         return listeners;
     }
 
