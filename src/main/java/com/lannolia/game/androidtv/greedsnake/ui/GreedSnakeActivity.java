@@ -49,7 +49,7 @@ public class GreedSnakeActivity extends RuntimeBaseActivity {
 	private MediaPlayer mediaPlayerBg;
 	private MediaPlayer mediaPlayerNor;
 	private ControlUtil controlUtil;
-	private int playModel = 1;
+	private int playModel = Content.SINGLE_PLAY_MODEL;
 	private Context mContext;
 	public static final String PAGENAME = "GreedSnake";
 
@@ -74,7 +74,7 @@ public class GreedSnakeActivity extends RuntimeBaseActivity {
 		myHandler = new MyHandler();
 		// After one second, ADVERSTOP hides the logo image, shows the loading layout and starts
 		// the text loop.
-		myHandler.sendEmptyMessageDelayed(1, 1000);
+		myHandler.sendEmptyMessageDelayed(MyHandler.ADVERSTOP, MyHandler.MSG_DELAY);
 
 		controlUtil = new ControlUtil(externalInterface);
 		//友盟
@@ -147,14 +147,14 @@ public class GreedSnakeActivity extends RuntimeBaseActivity {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("play_model_value", "double");
 					MobclickAgent.onEvent(mContext, "game_play_model", map);
-					playModel = 2;
+					playModel = Content.DOUBLE_PLAY_MODEL;
 				}else{
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("play_model_value", "single");
 					MobclickAgent.onEvent(mContext, "game_play_model", map);
 					// Any value except "double" counts as single play, which is mode 1. The mode
 					// is passed with every key event to ControlUtil.
-					playModel = 1 ;
+					playModel = Content.SINGLE_PLAY_MODEL;
 				}
 			}
 		});
@@ -312,7 +312,7 @@ public class GreedSnakeActivity extends RuntimeBaseActivity {
 			case TEXTBEGIN:
 				//加载过程中loading text动画
 				loadingTextView
-						.setText(Content.LOADING_TEXT[(position++) % 7]);
+						.setText(Content.LOADING_TEXT[(position++) % Content.LOADING_TEXT.length]);
 				// Reposts itself, so the text keeps changing every MSG_DELAY ms even after the
 				// overlay is removed, until onDestroy removes the messages.
 				myHandler.sendEmptyMessageDelayed(TEXTBEGIN, MSG_DELAY);
