@@ -130,7 +130,7 @@ public class SplashController implements EgretGameZipManager.GameZipCallback {
     public void onUnzipProgress(long current, long total) {
         Core.log(TAG, "unzip: " + current + "/" + total);
         // Example: 1 of 2 gives 90, or 45 with custom loading.
-        float loadingPercent = (float) ((80.0 + 20.0 * current / total));
+        float loadingPercent = (float) (80.0 + 20.0 * current / total);
         onLoadingViewProgress(customLoadingFlag?loadingPercent/2:loadingPercent);
     }
 
@@ -170,18 +170,14 @@ public class SplashController implements EgretGameZipManager.GameZipCallback {
         }
     }
 
-    public void onLoadingViewProgress(final float precent) {
+    public void onLoadingViewProgress(final float percent) {
         if(framelayout != null) {
             framelayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    Class[] ar = new Class[1];
-                    ar[0] = float.class;
-                    Object[] param = new Object[1];
-                    param[0] = precent;
                     // The view needs a method onGameZipUpdateProgress(float). The value is on a
                     // 0–100 scale.
-                    ReflectionUtil.invokeMethod(loadingView, "onGameZipUpdateProgress", ar, param);
+                    ReflectionUtil.invokeMethod(loadingView, "onGameZipUpdateProgress", new Class[]{float.class}, new Object[]{percent});
 
                 }
             });
