@@ -40,9 +40,9 @@ public class a implements PluginHelper.PluginListener, IGameExternalInterface{
 	public void a(String info) {
 		c.c("ExternalInterface", "recivedInfo info = " + info);
 		try {
-			JSONObject jsonObjec = new JSONObject(new JSONTokener(info));
-			String fun = jsonObjec.getString("functionName");
-			String value = jsonObjec.getString("value");
+			JSONObject jsonObject = new JSONObject(new JSONTokener(info));
+			String fun = jsonObject.getString("functionName");
+			String value = jsonObject.getString("value");
 			if(fun == null || value == null){
 				return;
 			}
