@@ -98,17 +98,12 @@ public class DownloadHelper {
                     for (DownloadListener listener : listeners) {
                         listener.notifyUnzipResult(file, success, complete);
                     }
-                }
-            }
-            // The reported result is success && complete, a failed unzip included. Removing the key
-            // lets a later call for the same URL start a new request.
-            if (!cancelled) {
-                ArrayList<DownloadListener> listeners = DownloadRegistry.getInstance().getListeners(key);
-                if (listeners != null) {
+                    // The reported result is success && complete, a failed unzip included.
                     for (DownloadListener listener : listeners) {
                         listener.notifyDownloadResult(success & complete);
                     }
                 }
+                // Removing the key lets a later call for the same URL start a new request.
                 DownloadRegistry.getInstance().removeKey(key);
             }
         }
