@@ -2,7 +2,6 @@ package org.egret.egretframeworknative.egretjni.net;
 
 import android.os.Build;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -189,11 +188,9 @@ public class HttpRequestQueue {
 
                     if (_encode != null && _encode.equals("gzip")) {
                         zis = new GZIPInputStream(is);
+                        // A gzip body cut short throws EOFException here, which fails the request.
                         try {
                             readStream(zis);
-                        } catch (EOFException e) {
-                            // A gzip body cut short fails the request.
-                            throw e;
                         } finally {
                             if (zis != null) {
                                 zis.close();
